@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             String pkg = getIntent().getExtras().getString("pkg");
 
             if (getIntent().getExtras().getString("auto-open") != null && pkg != null) {
-                AppLauncher.openApp(this, pkg);
+                AppLauncher.launchApp(this, pkg);
             } else {
                 String title = getIntent().getExtras().getString("en_title");
                 String msg = getIntent().getExtras().getString("en_msg");
@@ -205,11 +205,11 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
                 // pkg only if it was sent.
                 if (title != null && msg != null) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                    alert.setTitle(title).setMessage(msg).setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+                    alert.setTitle(title).setMessage(msg).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (pkg != null) {
-                                AppLauncher.openApp(MainActivity.this, pkg);
+                                AppLauncher.launchApp(MainActivity.this, pkg);
                             }
                         }
                     });
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             } else if (drawerLayout != null && drawerLayout.isDrawerVisible(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else if (MainApp.getInstance() != null && MainApp.getInstance().getNavigator() != null) {
-                MainApp.getInstance().getNavigator().goBack();
+                MainApp.getInstance().getNavigator().onInit();
             } else {
                 super.onBackPressed();
             }
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     public final void rateApp() {
-        AppLauncher.openRating(this);
+        AppLauncher.rateApp(this);
     }
 
     public final void openAppStore() {
@@ -391,6 +391,10 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
     public void setAdmobLoaded(final boolean admobLoaded) {
         this.admobLoaded = admobLoaded;
+    }
+
+    public boolean isAdsEnabled() {
+        return this.adsEnabled;
     }
 
     public boolean isSmEnabled() {
@@ -499,6 +503,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
 
         if (browserFragment == null) {
             browserFragment = new BrowserFragment();
+            browserFragment.setArguments(new Bundle());
             getSupportFragmentManager().beginTransaction().add(browserFragment,
                     "BM").commitAllowingStateLoss();
         }

@@ -1,24 +1,20 @@
 package app.browser;
 
 import app.BaseFragment;
-import app.UrlLoader;
-import app.ads.admob.sdk.interstitial.AdEventListener;
-import app.browser.InterstitialAdLoader;
+import app.SearchHandler;
 import app.bookmarks.AddBookmarkDialog;
 import app.bookmarks.Bookmark;
 import app.download.DownloadVideo;
 import app.download.queue.DownloadQueue;
 import app.history.HistoryDatabase;
 import app.history.VisitedPage;
-import app.mediation.sdk.InterstitialEventListener;
-import app.mediation.sdk.MediationSdk;
 import app.rating.dialog.RateAppDialog;
 import app.rating.dialog.listener.RateAppListener;
-import app.utils.AdUtils;
+import app.utils.AdsHelper;
 import app.utils.AppLauncher;
-import app.utils.AppUtils;
+import app.utils.AppUtil;
 import app.utils.KeyboardUtil;
-import app.utils.RemoteConfigUtils;
+import app.utils.ConfigHelper;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -56,9 +52,12 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -68,10 +67,15 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.MainActivity;
 import com.MainApp;
+import com.adincube.sdk.AdinCube;
+import com.adincube.sdk.AdinCubeInterstitialEventListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.browsing_feature.TouchableWebView;
 import com.download_feature.DownloadManager;
 
@@ -84,7 +88,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -94,7 +101,7 @@ import youtube.extractor.core.VideoInfo;
 import youtube.extractor.core.YtExtractor;
 
 public class BrowserFragment extends BaseFragment
-		implements View.OnClickListener, MainActivity.FragmentListener, View.OnLongClickListener,
+		implements View.OnClickListener, MainActivity.InitCallback, View.OnLongClickListener,
 		RateAppListener {
 
 	public String currentUrl;
@@ -260,9 +267,9 @@ public class BrowserFragment extends BaseFragment
 						btnViewList.performClick();
 					}
 				});
-				if (!AppUtils.isHelpShown(getMainActivity())) {
+				if (currentUrl != null && !AppUtil.isHelpShown(getMainActivity())) {
 					showHelpDialog();
-					AppUtils.setHelpShown(getMainActivity());
+					AppUtil.setHelpShown(getMainActivity());
 				}
 				TextView helpBtn = rootView.findViewById(R.id.acc12_btnHelp);
 				helpBtn.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +360,7 @@ public class BrowserFragment extends BaseFragment
 						// Each watch-page load clears the found list before new formats are added.
 						videoListAdapter.reset();
 
-						if (getMainActivity().isYoutubeAllowed()) {
+						if (getMainActivity().isYtEnabled()) {
 							videosFoundHud.setVisibility(View.VISIBLE);
 							new YtExtractor(getActivity()) {
 								@Override
@@ -530,14 +537,14 @@ public class BrowserFragment extends BaseFragment
 
 					// When YouTube is not allowed, the user must confirm a dialog that closes this
 					// window. super receives "google.com" instead of the YouTube address.
-					if (!getMainActivity().isYoutubeAllowed()
+					if (!getMainActivity().isYtEnabled()
 							&& Uri.parse(url).getHost() != null
 							&& Uri.parse(url).getHost().contains("youtube.com")) {
 						AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
 						alert.setTitle("Error");
 						alert.setMessage(R.string.browser_yt_notallowerd);
 						alert.setCancelable(false);
-						alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+						alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
 
 								try {
@@ -658,34 +665,34 @@ public class BrowserFragment extends BaseFragment
 		showAdsForMode();
 		// Each remote flag is true only when its value is exactly 1. The defaults are: incEnabled
 		// 0, ctLower 1, forceCross 1, forceRT 0, rateInc 0 and promoEnabled 0.
-		incentiveEnabled = RemoteConfigUtils
+		incentiveEnabled = ConfigHelper
 				.getLong(getMainActivity()
 						.getRemoteConfig(), "incEnabled", 0L)
 				.longValue() == 1;
-		ctLowerEnabled = RemoteConfigUtils.getLong(getMainActivity()
+		ctLowerEnabled = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "ctLower", 1L)
 				.longValue() == 1;
-		crossPromoPackage = RemoteConfigUtils
+		crossPromoPackage = ConfigHelper
 				.getString(getMainActivity()
 						.getRemoteConfig(), "crossPromotion", (String) null);
-		crossPromoPackage = AppUtils.resolveCrossPromotion(crossPromoPackage, getMainActivity().getPackageManager());
-		forceCross = RemoteConfigUtils.getLong(getMainActivity()
+		crossPromoPackage = AppUtil.resolveCrossPromotion(crossPromoPackage, getMainActivity().getPackageManager());
+		forceCross = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "forceCross", 1L)
 				.longValue() == 1;
 
-		forceRateTrigger = RemoteConfigUtils.getLong(getMainActivity()
+		forceRateTrigger = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "forceRT", 0L)
 				.longValue() == 1;
-		appRedirect = RemoteConfigUtils.getString(getMainActivity()
+		appRedirect = ConfigHelper.getString(getMainActivity()
 				.getRemoteConfig(), "appRedirect",  (String) null);
-		rateIncentive = RemoteConfigUtils.getLong(getMainActivity()
+		rateIncentive = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "rateInc", 0L)
 				.longValue() == 1;
 
-		promoEnabled = RemoteConfigUtils.getLong(getMainActivity()
+		promoEnabled = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "promoEnabled", 0L)
 				.longValue() == 1;
-		promoKey = RemoteConfigUtils
+		promoKey = ConfigHelper
 				.getString(getMainActivity().getRemoteConfig(), "promoKey", "");
 
 		// When ads are enabled, the incentive, forced-rating, rate-incentive and promo flags are
@@ -712,7 +719,7 @@ public class BrowserFragment extends BaseFragment
 		alert.setMessage(getMainActivity().getMessages()
 				.optString("process_finished_dialog_text"));
 		alert.setCancelable(false);
-		alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+		alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 
 				if (appRedirect != null)
@@ -801,7 +808,7 @@ public class BrowserFragment extends BaseFragment
 			alert.setMessage(getMainActivity().getMessages()
 					.optString("process_laststep_dialog_text"));
 			alert.setCancelable(false);
-			alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+			alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 
 					getMainActivity().getAnalytics()
@@ -817,7 +824,7 @@ public class BrowserFragment extends BaseFragment
 			});
 
 			if (canCancel) {
-				alert.setNegativeButton(com.tapjoy.android.R.string.cancel, new DialogInterface.OnClickListener() {
+				alert.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				});
@@ -830,7 +837,7 @@ public class BrowserFragment extends BaseFragment
 					.optString("process_laststep_dialog_title"));
 			alert.setMessage(R.string.process_laststep_dialog_text_safe);
 			alert.setCancelable(false);
-			alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+			alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					showPromoAd();
 				}
@@ -854,7 +861,7 @@ public class BrowserFragment extends BaseFragment
 			admobUnavailable = true;
 		}
 		if (admobUnavailable || "adincube".equals(getMainActivity().getAdSource())) {
-			boolean loaded = MediationSdk.Interstitial
+			boolean loaded = AdinCube.Interstitial
 					.isReady(getMainActivity());
 			if (loaded)
 				return "adincube";
@@ -869,7 +876,7 @@ public class BrowserFragment extends BaseFragment
 	 * which re-checks the install.
 	 */
 	public final void startCrossPromo() {
-		if (AppUtils.isAppInstalled(crossPromoPackage, getMainActivity().getPackageManager()))
+		if (AppUtil.isAppInstalled(crossPromoPackage, getMainActivity().getPackageManager()))
 			showFinishedDialog();
 		else {
 			AppLauncher.launchApp(getMainActivity(), crossPromoPackage);
@@ -886,7 +893,7 @@ public class BrowserFragment extends BaseFragment
 								alert.setMessage(getMainActivity().getMessages()
 										.optString("process_laststep_dialog_text"));
 								alert.setCancelable(true);
-								alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+								alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										startCrossPromo();
 									}
@@ -965,7 +972,7 @@ public class BrowserFragment extends BaseFragment
 		}
 	}
 
-	public InterstitialAdLoader interstitialAd;
+	public InterstitialAd interstitialAd;
 
 	/**
 	 * A locked or unloaded AdMob ad falls through to the mediation SDK. If that SDK is not ready
@@ -982,10 +989,10 @@ public class BrowserFragment extends BaseFragment
 		}
 
 		if (showCtLower || "adincube".equals(getMainActivity().getAdSource())) {
-			boolean loaded = MediationSdk.Interstitial
+			boolean loaded = AdinCube.Interstitial
 					.isReady(getMainActivity());
 			if (loaded) {
-				MediationSdk.Interstitial
+				AdinCube.Interstitial
 						.show(getMainActivity());
 			} else {
 				showFoundWindow();
@@ -994,11 +1001,11 @@ public class BrowserFragment extends BaseFragment
 	}
 
 	public final void showIncentiveAd() {
-		MediationSdk.Interstitial.setEventListener(new InterstitialEventListener() {
+		AdinCube.Interstitial.setEventListener(new AdinCubeInterstitialEventListener() {
 
 			@Override
 			public void onAdShown() {
-				AdUtils
+				AdsHelper
 						.logAdEvent(getMainActivity(), "IMPRESSION", "adincube");
 			}
 
@@ -1036,7 +1043,7 @@ public class BrowserFragment extends BaseFragment
 									});
 
 									// wait until the next interstitial is ready
-									while (!MediationSdk.Interstitial
+									while (!AdinCube.Interstitial
 											.isReady(getMainActivity())){
 										Thread.sleep(100);
 									}
@@ -1078,7 +1085,7 @@ public class BrowserFragment extends BaseFragment
 									}
 								});
 
-								while (!MediationSdk.Interstitial
+								while (!AdinCube.Interstitial
 										.isReady(getMainActivity()))
 									Thread.sleep(100);
 
@@ -1099,32 +1106,32 @@ public class BrowserFragment extends BaseFragment
 
 			@Override
 			public void onAdCached() {
-
+				getMainActivity().setAdincubeLoaded(true);
 			}
 
 			@Override
 			public void onAdClicked() {
 				downloadInProgress = true;
-				AdUtils
+				AdsHelper
 						.logAdEvent(getMainActivity(), "CLICK", "adincube");
 				getMainActivity().getAnalytics()
 						.logEvent("FLW_INTER_CLICKED", null);
 			}
 		});
-		MediationSdk.Interstitial.init(getMainActivity());
+		AdinCube.Interstitial.init(getMainActivity());
 	}
 
-	public InterstitialAdLoader ctlwrInterstitial;
+	public InterstitialAd ctlwrInterstitial;
 
 	/**
 	 * Creates two loaders with the same unit id. interstitialAd serves the promo step, and
 	 * ctlwrInterstitial serves the view-list button.
 	 */
 	public final void loadInterstitials() {
-		interstitialAd = new InterstitialAdLoader(getActivity());
-		interstitialAd.setAdUnitId(getMainActivity().getAdManager().getInterstitialUnitId());
-		interstitialAd.loadAd(AdUtils.buildAdRequest(getMainActivity()));
-		interstitialAd.setAdListener(new AdEventListener() {
+		interstitialAd = new InterstitialAd(getActivity());
+		interstitialAd.setAdUnitId(getMainActivity().getAdManager().getInterstitialId());
+		interstitialAd.loadAd(AdsHelper.buildAdRequest(getMainActivity()));
+		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
 			public void onAdClosed() {
@@ -1140,13 +1147,18 @@ public class BrowserFragment extends BaseFragment
 			}
 
 			@Override
+			public void onAdLoaded() {
+				getMainActivity().setAdmobLoaded(true);
+			}
+
+			@Override
 			public void onAdLeftApplication() {
 				super.onAdLeftApplication();
 				downloadInProgress = true;
 				// Locking AdMob after a click makes getAdNetwork, showInterstitial and showPromoAd
 				// skip it from then on.
 				getMainActivity().lockAdmob();
-				AdUtils
+				AdsHelper
 						.logAdEvent(getMainActivity(), "CLICK", "admob");
 				getMainActivity().getAnalytics()
 						.logEvent("FLW_INTER_CLICKED", null);
@@ -1155,23 +1167,23 @@ public class BrowserFragment extends BaseFragment
 			@Override
 			public void onAdOpened() {
 				super.onAdOpened();
-				AdUtils
+				AdsHelper
 						.logAdEvent(getMainActivity(), "IMPRESSION", "admob");
 			}
 
 		});
 
 		// ctl lower
-		ctlwrInterstitial = new InterstitialAdLoader(getActivity());
-		ctlwrInterstitial.setAdUnitId(getMainActivity().getAdManager().getInterstitialUnitId());
-		ctlwrInterstitial.loadAd(AdUtils.buildAdRequest(getMainActivity()));
-		ctlwrInterstitial.setAdListener(new AdEventListener() {
+		ctlwrInterstitial = new InterstitialAd(getActivity());
+		ctlwrInterstitial.setAdUnitId(getMainActivity().getAdManager().getInterstitialId());
+		ctlwrInterstitial.loadAd(AdsHelper.buildAdRequest(getMainActivity()));
+		ctlwrInterstitial.setAdListener(new AdListener() {
 
 			@Override
 			public void onAdClosed() {
 				// The list-button ad is reloaded on close so the next click can show it again.
 				// interstitialAd is not reloaded here.
-				ctlwrInterstitial.loadAd(AdUtils
+				ctlwrInterstitial.loadAd(AdsHelper
 						.buildAdRequest(getMainActivity()));
 				showFoundWindow();
 			}
@@ -1180,7 +1192,7 @@ public class BrowserFragment extends BaseFragment
 			public void onAdLeftApplication() {
 				super.onAdLeftApplication();
 				getMainActivity().lockAdmob();
-				AdUtils
+				AdsHelper
 						.logAdEvent(getMainActivity(), "CLICK", "admob");
 				getMainActivity().getAnalytics()
 						.logEvent("CTLWR_INTER_CLICKED", null);
@@ -1189,7 +1201,7 @@ public class BrowserFragment extends BaseFragment
 			@Override
 			public void onAdOpened() {
 				super.onAdOpened();
-				AdUtils
+				AdsHelper
 						.logAdEvent(getMainActivity(), "IMPRESSION", "admob");
 
 			}
@@ -1208,7 +1220,7 @@ public class BrowserFragment extends BaseFragment
 		alert.setTitle(R.string.browser_help_title);
 		alert.setMessage(R.string.browser_help_text);
 		alert.setCancelable(false);
-		alert.setPositiveButton(com.tapjoy.android.R.string.ok, null);
+		alert.setPositiveButton(android.R.string.ok, null);
 		alert.show();
 	}
 
@@ -1227,7 +1239,7 @@ public class BrowserFragment extends BaseFragment
 			alert.setTitle(R.string.error);
 			alert.setMessage(R.string.acc12_browser_queued_empty);
 			alert.setCancelable(false);
-			alert.setPositiveButton(com.tapjoy.android.R.string.ok, null);
+			alert.setPositiveButton(android.R.string.ok, null);
 			alert.show();
 		} else {
 			mode = Mode.QUEUE;
@@ -1401,8 +1413,8 @@ public class BrowserFragment extends BaseFragment
 					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 						KeyboardUtil.hideKeyboard(getActivity(), input.getWindowToken());
 						dialog.cancel();
-						new UrlLoader(input,
-								getMainActivity()).load();
+						new SearchHandler(input,
+								getMainActivity()).search();
 						return false;
 					}
 				});
@@ -1411,8 +1423,8 @@ public class BrowserFragment extends BaseFragment
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						KeyboardUtil.hideKeyboard(getActivity(), input.getWindowToken());
-						new UrlLoader(input, getMainActivity())
-								.load();
+						new SearchHandler(input, getMainActivity())
+								.search();
 					}
 				});
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener() {
@@ -1458,7 +1470,7 @@ public class BrowserFragment extends BaseFragment
 			alert.setMessage(getMainActivity().getMessages()
 					.optString("redirect_app_txt"));
 			alert.setCancelable(false);
-			alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+			alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					AppLauncher.launchApp(getMainActivity(), appRedirect);
 				}
@@ -1483,9 +1495,9 @@ public class BrowserFragment extends BaseFragment
 		}
 
 		if (admobUnavailable || "adincube".equals(getMainActivity().getAdSource())) {
-			if (MediationSdk.Interstitial.isReady(getMainActivity())) {
+			if (AdinCube.Interstitial.isReady(getMainActivity())) {
 				interstitialShown = true;
-				MediationSdk.Interstitial.show(getMainActivity());
+				AdinCube.Interstitial.show(getMainActivity());
 			} else {
 				showFinishedDialog();
 			}
@@ -1503,19 +1515,19 @@ public class BrowserFragment extends BaseFragment
 
 		// Ratings below minRating (default 4) get only a thank-you dialog. Higher ratings open the
 		// store listing, or the promo dialog when promo is enabled.
-		if (rating < RemoteConfigUtils
+		if (rating < ConfigHelper
 				.getLong(getMainActivity().getRemoteConfig(),
 						"minRating", 4L)) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 			alert.setTitle(R.string.rating_dialog_rated);
 			alert.setMessage(R.string.rating_dialog_rated_text);
 			alert.setCancelable(false);
-			alert.setPositiveButton(com.tapjoy.android.R.string.ok, null);
+			alert.setPositiveButton(android.R.string.ok, null);
 			alert.show();
 		} else if (!promoEnabled)
 			AppLauncher.rateApp(getActivity());
 		else {
-			final String promoCode = AppUtils.getPromoCode(promoKey);
+			final String promoCode = AppUtil.getPromoCode(promoKey);
 			String message = getMainActivity().getMessages()
 					.optString("rating_dialog_promo_text");
 			if (!"".equals(promoCode))
@@ -1546,7 +1558,7 @@ public class BrowserFragment extends BaseFragment
 					}
 				});
 			else
-				alert.setPositiveButton(com.tapjoy.android.R.string.ok, new DialogInterface.OnClickListener() {
+				alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						AppLauncher.rateApp(getActivity());
 					}
@@ -1582,4 +1594,110 @@ public class BrowserFragment extends BaseFragment
 		return sb.toString();
 	}
 
+	// The window manager part, used on the headless "BM" instance that MainActivity creates. Each
+	// window is a BrowserFragment with a "url" argument, shown in R.id.main over the home screen.
+	public List<BrowserFragment> windows = new ArrayList<>();
+	public BrowserFragment currentWindow;
+	public ListView windowsView;
+	public Set<String> adHosts;
+
+	public void newWindow(String url) {
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		BrowserFragment window = new BrowserFragment();
+		window.setArguments(args);
+		windows.add(window);
+		getParentFragmentManager().beginTransaction().add(R.id.main, window).commitNow();
+		showWindow(window);
+	}
+
+	public void setUrl(final String url) {
+		// MainActivity hands the link over while this manager is still being added
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				newWindow(url);
+			}
+		});
+	}
+
+	public void showWindow(BrowserFragment window) {
+		currentWindow = window;
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		for (BrowserFragment w : windows) {
+			if (w == window)
+				transaction.show(w);
+			else
+				transaction.hide(w);
+		}
+		transaction.commitNow();
+		getMainActivity().setInitCallback(window);
+		for (BrowserFragment w : windows)
+			w.updateNumWindows(windows.size());
+	}
+
+	public void closeWindow(BrowserFragment window) {
+		windows.remove(window);
+		getParentFragmentManager().beginTransaction().remove(window).commitNow();
+		if (windows.isEmpty()) {
+			currentWindow = null;
+			getMainActivity().showHome();
+		} else
+			showWindow(windows.get(windows.size() - 1));
+	}
+
+	public View getWindowsView() {
+		if (windowsView == null) {
+			windowsView = new ListView(getActivity());
+			windowsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					showWindow(windows.get(position));
+				}
+			});
+		}
+		List<String> urls = new ArrayList<>();
+		for (BrowserFragment w : windows)
+			urls.add(w.currentUrl);
+		windowsView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, urls));
+		return windowsView;
+	}
+
+	/**
+	 * True when the host or one of its parent domains is on the shipped ad-host list
+	 */
+	public synchronized boolean isAdUrl(String url) {
+		if (adHosts == null) {
+			adHosts = new HashSet<>();
+			Scanner scanner = new Scanner(MainApp.getInstance().getResources().openRawResource(R.raw.adblock_hosts));
+			while (scanner.hasNext())
+				adHosts.add(scanner.next());
+			scanner.close();
+		}
+		String host = Uri.parse(url).getHost();
+		while (host != null && host.contains(".")) {
+			if (adHosts.contains(host))
+				return true;
+			host = host.substring(host.indexOf('.') + 1);
+		}
+		return false;
+	}
+
+	/**
+	 * Hides the browser windows, for the home screen and the drawer's panels
+	 */
+	public void removeMessages() {
+		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+		for (BrowserFragment w : windows)
+			transaction.hide(w);
+		transaction.commitNow();
+	}
+
+	/**
+	 * Shows the current window again
+	 */
+	public void clearMessages() {
+		if (currentWindow != null)
+			showWindow(currentWindow);
+	}
 }

@@ -87,7 +87,7 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
             // A load failure is only reported; the view is still returned.
             ErrorReporter.report(e);
         }
-        this.touchTracker = new TouchTracker(this.adData, this.adContext, this.webView);
+        this.touchTracker = new TouchTracker(this.adData, this.adContext, webView);
         webView.setOnTouchListener(this.touchTracker);
         this.touchTracker.start();
         return webView;
