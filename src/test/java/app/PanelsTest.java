@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,10 +13,7 @@ import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bookmarks.AddBookmarkDialog;
-import app.bookmarks.Bookmark;
-import app.history.HistoryDatabase;
-import app.history.VisitedPage;
+import app.browser.BrowserFragment;
 import com.AppHost;
 import com.MainActivity;
 import free.all.video.downloader.videoder.playtube.videotube.v7.R;
@@ -51,11 +49,13 @@ public class PanelsTest {
         return activity.getBrowserFragment().currentWindow.currentUrl;
     }
 
+    private BrowserFragment open(String url) {
+        activity.getBrowserFragment().newWindow(url);
+        return activity.getBrowserFragment().currentWindow;
+    }
+
     private AlertDialog bookmarkDialog() {
-        Bookmark bookmark = new Bookmark();
-        bookmark.title = "Page";
-        bookmark.url = "http://site/";
-        new AddBookmarkDialog(activity, bookmark).show();
+        open("http://site/").rootView.findViewById(R.id.acc12_bookmarkButton).performClick();
         return (AlertDialog) AppHost.latestDialog();
     }
 
@@ -69,10 +69,8 @@ public class PanelsTest {
     @Test
     public void historyListsNewestFirstAndTapOpensPage() {
         for (String name : new String[]{"a", "b"}) {
-            VisitedPage page = new VisitedPage();
-            page.title = name;
-            page.link = "http://" + name + "/";
-            new HistoryDatabase(activity).addPage(page);
+            BrowserFragment w = open("http://" + name + "/");
+            shadowOf(w.webView).getWebChromeClient().onReceivedTitle(w.webView, name);
         }
         activity.showHistory();
         ListView list = list();

@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.download.DownloadVideo;
 import app.download.queue.DownloadQueue;
 import com.download_feature.DownloadManager;
 import free.all.video.downloader.videoder.playtube.videotube.v7.R;
 
 /** The found-videos list: a row per video with its name, size, a check box and a download button. */
 public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Row> {
-    public static class VideoItem {
-        public String size, type, link, name, page, website;
-        public boolean chunked, checked;
+    public static class VideoItem extends DownloadVideo {
+        public boolean checked;
     }
 
     static class Row extends RecyclerView.ViewHolder {
@@ -59,13 +59,7 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
             if (v.link != null && v.link.equals(link))
                 return;
         VideoItem v = new VideoItem();
-        v.size = size;
-        v.type = type;
-        v.link = link;
-        v.name = name;
-        v.page = page;
-        v.chunked = chunked;
-        v.website = website;
+        v.set(size, type, link, name, page, chunked, website);
         videos.add(v);
         changed();
     }

@@ -11,6 +11,8 @@ import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
+import app.utils.AppUtil;
+
 import com.AppHost;
 import com.MainActivity;
 import com.MainApp;
@@ -114,8 +116,8 @@ public class BrowserTest {
         assertEquals("Windows[2]", a.windowsButton.getText().toString());
         assertEquals("Windows[2]", b.windowsButton.getText().toString());
 
-        ListView list = (ListView) bm.getWindowsView();
-        list.performItemClick(null, 0, 0);
+        b.windowsButton.performClick(); // the popup lists the windows
+        bm.windowsView.performItemClick(null, 0, 0);
         assertSame(a, bm.currentWindow);
         assertTrue(b.isHidden());
 
@@ -163,7 +165,7 @@ public class BrowserTest {
     }
 
     @Test
-    public void drawerHomeHidesTheBrowserAndBrowserShowsItAgain() {
+    public void drawerHomeBrowserRateUsAndPrivacy() {
         BrowserFragment w = open("https://a.test/");
         activity.onItemClick(null, null, 0, 0);
         assertTrue(w.isHidden());
@@ -171,6 +173,12 @@ public class BrowserTest {
         activity.onItemClick(null, null, 1, 0);
         assertFalse(w.isHidden());
         assertSame(w, MainApp.getInstance().getNavigator());
+        activity.onItemClick(null, null, 5, 0);
+        activity.onItemClick(null, null, 6, 0);
+        for (int i = 0; i < 2; i++) {
+            Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW + " " + AppUtil.getStoreUrl(activity), view.getAction() + " " + view.getData());
+        }
     }
 
     @Test

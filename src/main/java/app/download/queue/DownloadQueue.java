@@ -62,13 +62,7 @@ public class DownloadQueue {
             if (v.link != null && v.link.equals(link))
                 return;
         DownloadVideo v = new DownloadVideo();
-        v.size = size;
-        v.type = type;
-        v.link = link;
-        v.name = name;
-        v.page = page;
-        v.chunked = chunked;
-        v.website = website;
+        v.set(size, type, link, name, page, chunked, website);
         videos.add(v);
     }
 
