@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -35,7 +34,7 @@ public class FirebaseRemoteConfig {
     }
 
     public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+        // Nothing is cached here: every fetchAndActivate goes to the server whatever the interval
     }
 
     public Task<Boolean> fetchAndActivate() {

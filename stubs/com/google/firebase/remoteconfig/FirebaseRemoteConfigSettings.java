@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the fetch interval is kept, every fetch goes to the server.
+// Stand-in for Firebase Remote Config's settings (see FirebaseRemoteConfig): the interval is taken and not used, as every fetch goes to the server.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
