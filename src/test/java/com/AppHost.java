@@ -20,6 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ public final class AppHost {
     /** Remote config values laid over stubs/server/remote-config.json; serve() resets them */
     public static final Map<String, Object> config = new HashMap<>();
     public static String adsCheck = "false";
+    public static ActivityController<MainActivity> controller;
     private static HttpServer server;
 
     public static synchronized void serve() throws IOException {
@@ -80,7 +82,7 @@ public final class AppHost {
         FirebaseApp.clearInstancesForTest();
         ShadowDialog.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class, intent)).setup().get();
         for (int i = 0; i < 600 && activity.findViewById(R.id.homeSites) == null
                 && ShadowDialog.getLatestDialog() == null; i++) {
             idle(50);

@@ -3,6 +3,7 @@ package app.browser;
 import static app.download.TestHttp.await;
 import static app.download.TestHttp.serve;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +98,11 @@ public class VideosFlowTest {
         assertEquals("2", ((TextView) w.rootView.findViewById(R.id.acc12_videosFoundNum)).getText().toString());
         w.rootView.findViewById(R.id.acc12_btnViewList).performClick();
         assertEquals(View.VISIBLE, w.videosFoundWindow.getVisibility());
+        RuntimeEnvironment.setQualifiers("+land");
+        AppHost.controller.configurationChange();
+        assertSame(w, AppHost.controller.get().getBrowserFragment().currentWindow);
+        assertEquals(b + "/page " + View.VISIBLE + " 2", shadowOf(w.webView).getLastLoadedUrl() + " "
+                + w.videosFoundWindow.getVisibility() + " " + w.videoListAdapter.getVideoCount());
         click(1, R.id.videos_download);
         assertEquals(activity.getString(R.string.process_laststep_dialog_text_safe), ok());
         assertEquals(b + "/v.mp4", DownloadQueue.load(activity).getTopVideo().link);
