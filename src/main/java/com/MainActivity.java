@@ -121,34 +121,33 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         remoteConfig.setConfigSettings(builder.setMinimumFetchIntervalInSeconds(0L).build());
 
         // The home screen is built only through this path: loadRemoteConfig runs after both this
-        // fetch and the ads check finish. If the fetch task fails, nothing further happens here.
+        // fetch and the ads check finish. A failed fetch (offline or throttled) goes on with the
+        // values activated before, or the defaults.
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
-                if (task.isSuccessful()) {
-                    // The flag is on only when the remote value is exactly 1; it is on by default
-                    // (1) when the key is absent.
-                    MainActivity.this.smEnabled = ConfigHelper.getLong(remoteConfig, "smEnabled", 1L) == 1L;
+                // The flag is on only when the remote value is exactly 1; it is on by default
+                // (1) when the key is absent.
+                MainActivity.this.smEnabled = ConfigHelper.getLong(remoteConfig, "smEnabled", 1L) == 1L;
 
-                    // ytEnabled is read only when smEnabled is off. Otherwise it keeps its current
-                    // value.
-                    if (!smEnabled) {
-                        ytEnabled = ConfigHelper.getLong(remoteConfig, "ytEnabled", 0L) == 1L;
-                    }
-                    ConfigHelper.fetchAds(getApplicationContext(), adsBlocked).addOnCompleteListener(t
-                            -> {
-                        MainActivity.this.adsEnabled = t.getResult();
-
-                        // When the ads check returns true, it overrides both remote flags: sm is
-                        // forced on and yt is forced off.
-                        if (adsEnabled) {
-                            MainActivity.this.smEnabled = true;
-                            MainActivity.this.ytEnabled = false;
-                        }
-
-                        loadRemoteConfig();
-                    });
+                // ytEnabled is read only when smEnabled is off. Otherwise it keeps its current
+                // value.
+                if (!smEnabled) {
+                    ytEnabled = ConfigHelper.getLong(remoteConfig, "ytEnabled", 0L) == 1L;
                 }
+                ConfigHelper.fetchAds(getApplicationContext(), adsBlocked).addOnCompleteListener(t
+                        -> {
+                    MainActivity.this.adsEnabled = t.getResult();
+
+                    // When the ads check returns true, it overrides both remote flags: sm is
+                    // forced on and yt is forced off.
+                    if (adsEnabled) {
+                        MainActivity.this.smEnabled = true;
+                        MainActivity.this.ytEnabled = false;
+                    }
+
+                    loadRemoteConfig();
+                });
             }
         });
     }
@@ -645,6 +644,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             @Override
             public void onResponse(Call call, final Response response) {
                 final boolean isSuccessful = response.isSuccessful();
+                response.close();
 
                 // The provider is chosen before the UI work is posted, so loadBanner sees the
                 // final adSource.

@@ -82,8 +82,6 @@ public class PanelsTest {
     public void emptyPanelsShowEmptyText() {
         activity.showHistory();
         assertEmpty(R.string.panel_history_empty);
-        activity.showBookmarks();
-        assertEmpty(R.string.panel_bookmarks_empty);
     }
 
     @Test

@@ -82,6 +82,7 @@ import com.download_feature.DownloadManager;
 import free.all.video.downloader.videoder.playtube.videotube.v7.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -428,6 +429,7 @@ public class BrowserFragment extends BaseFragment
 														// getHeaderField returns null and null is passed on
 														// as the size.
 														size = conn.getHeaderField("content-length");
+														((HttpURLConnection) conn).disconnect();
 													} catch (IOException e) {
 														e.printStackTrace();
 													}
@@ -881,11 +883,10 @@ public class BrowserFragment extends BaseFragment
 		else {
 			AppLauncher.launchApp(getMainActivity(), crossPromoPackage);
 			if (getActivity() != null)
-				getActivity().runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							Thread.sleep(1500);
 							if (forceCross) {
 								AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 								alert.setTitle(getMainActivity().getMessages()
@@ -905,7 +906,7 @@ public class BrowserFragment extends BaseFragment
 							Log.e("error", e.getLocalizedMessage());
 						}
 					}
-				});
+				}, 1500);
 		}
 	}
 
@@ -949,6 +950,7 @@ public class BrowserFragment extends BaseFragment
 		// The started item is removed from the found list so it cannot be picked twice.
 		videoListAdapter.getVideos().remove(selectedIndex);
 		recyclerView.getAdapter().notifyDataSetChanged();
+		updateFoundCount();
 
 		Toast.makeText(getMainActivity(),
 				"Downloading video in the background. Check the Downloads panel to see progress", Toast.LENGTH_LONG)
@@ -1042,9 +1044,9 @@ public class BrowserFragment extends BaseFragment
 										}
 									});
 
-									// wait until the next interstitial is ready
-									while (!AdinCube.Interstitial
-											.isReady(getMainActivity())){
+									// wait until the next interstitial is ready, 5 s at most
+									for (int waited = 0; waited < 5000 && !AdinCube.Interstitial
+											.isReady(getMainActivity()); waited += 100){
 										Thread.sleep(100);
 									}
 
@@ -1085,8 +1087,8 @@ public class BrowserFragment extends BaseFragment
 									}
 								});
 
-								while (!AdinCube.Interstitial
-										.isReady(getMainActivity()))
+								for (int waited = 0; waited < 5000 && !AdinCube.Interstitial
+										.isReady(getMainActivity()); waited += 100)
 									Thread.sleep(100);
 
 								getMainActivity().runOnUiThread(new Runnable() {
@@ -1632,6 +1634,8 @@ public class BrowserFragment extends BaseFragment
 		}
 		transaction.commitNow();
 		getMainActivity().setInitCallback(window);
+		// The mediation listener is app-wide: the shown window takes the ad events
+		window.showIncentiveAd();
 		for (BrowserFragment w : windows)
 			w.updateNumWindows(windows.size());
 	}
@@ -1684,13 +1688,15 @@ public class BrowserFragment extends BaseFragment
 	}
 
 	/**
-	 * Hides the browser windows, for the home screen and the drawer's panels
+	 * Hides the browser windows, for the home screen and the drawer's panels, so Back no longer
+	 * reaches the hidden window
 	 */
 	public void removeMessages() {
 		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		for (BrowserFragment w : windows)
 			transaction.hide(w);
 		transaction.commitNow();
+		getMainActivity().setInitCallback(null);
 	}
 
 	/**

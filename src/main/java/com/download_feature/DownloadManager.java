@@ -75,7 +75,7 @@ public class DownloadManager extends Service {
             return START_NOT_STICKY;
         final String link = intent.getStringExtra("link");
         final String type = String.valueOf(intent.getStringExtra("type"));
-        String n = String.valueOf(intent.getStringExtra("name")).replaceAll("(?U)[^\\w .,()\\[\\]-]+", "_");
+        String n = String.valueOf(intent.getStringExtra("name")).replaceAll("[^\\p{L}\\p{M}\\p{N}_ .,()\\[\\]-]+", "_");
         final String name = n.substring(0, Math.min(n.length(), 80)).trim();
         final boolean chunked = intent.getBooleanExtra("chunked", false);
         bytes = 0;

@@ -3,7 +3,7 @@ package app.ads;
 import android.app.Dialog;
 import android.content.*;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
+import android.os.*;
 import android.view.View;
 import android.widget.*;
 
@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
+import static app.download.TestHttp.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,25 +100,27 @@ public class AdsTest {
     }
 
     @Test
-    public void ctLowerShowsTheInterstitialFirstThenTheList() {
+    public void ctLowerShowsTheInterstitialFirstThenTheList() throws Exception {
         launch(null);
         BrowserFragment w = open();
         w.rootView.findViewById(R.id.acc12_btnViewList).performClick();
         assertEquals(View.VISIBLE, w.videosFoundWindow.getVisibility()); // none ready
-        w = open();
-        AdinCube.Interstitial.ready = true;
-        w.rootView.findViewById(R.id.acc12_btnViewList).performClick();
-        assertFalse(AdinCube.Interstitial.ready); // shown
-        assertEquals(View.GONE, w.videosFoundWindow.getVisibility());
-        AdinCube.Interstitial.listener.onAdHidden();
-        AppHost.idle(300);
-        AdinCube.Interstitial.ready = true;
-        for (int i = 0; i < 40 && w.videosFoundWindow.getVisibility() != View.VISIBLE; i++) AppHost.idle(50);
-        assertEquals(View.VISIBLE, w.videosFoundWindow.getVisibility());
+        for (boolean next : new boolean[]{true, false}) {
+            BrowserFragment v = open();
+            AdinCube.Interstitial.ready = true;
+            v.rootView.findViewById(R.id.acc12_btnViewList).performClick();
+            assertFalse(AdinCube.Interstitial.ready); // shown
+            assertEquals(View.GONE, v.videosFoundWindow.getVisibility());
+            AdinCube.Interstitial.listener.onAdHidden();
+            AppHost.idle(300);
+            AdinCube.Interstitial.ready = next; // with no next ad, the list opens after the wait
+            await(() -> v.videosFoundWindow.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, v.videosFoundWindow.getVisibility());
+        }
     }
 
     @Test
-    public void promoAdLeadsToFinishedOrBackToTheIncentiveDialog() {
+    public void promoAdLeadsToFinishedOrBackToTheIncentiveDialog() throws Exception {
         launch(null);
         BrowserFragment w = open();
         AdinCube.Interstitial.ready = true;
@@ -128,12 +133,15 @@ public class AdsTest {
         AdinCube.Interstitial.ready = true;
         w.showLastStepDialog(false);
         assertEquals("Last step", title(AppHost.latestDialog()));
-        ok(AppHost.latestDialog());
-        AdinCube.Interstitial.listener.onAdHidden();
-        AppHost.idle(300);
-        AdinCube.Interstitial.ready = true;
-        for (int i = 0; i < 40 && !"Last step".equals(title(AppHost.latestDialog())); i++) AppHost.idle(50);
-        assertNotNull(((AlertDialog) AppHost.latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        for (boolean next : new boolean[]{true, false}) {
+            AdinCube.Interstitial.ready = true;
+            ok(AppHost.latestDialog());
+            AdinCube.Interstitial.listener.onAdHidden();
+            AppHost.idle(300);
+            AdinCube.Interstitial.ready = next; // with no next ad, asked again after the wait
+            await(() -> "Last step".equals(title(AppHost.latestDialog())));
+            assertEquals(View.VISIBLE, ((AlertDialog) AppHost.latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        }
     }
 
     @Test
@@ -175,6 +183,7 @@ public class AdsTest {
         w.showLastStepDialog(false);
         ok(AppHost.latestDialog());
         assertTrue(started().getDataString().endsWith("id=com.example.cross"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.cross";
         shadowOf(activity.getPackageManager()).installPackage(info);

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config, client and server (its server can't be reached here): fetchAndActivate
 // fetches the template, a JSON object of key -> value, from the app's stub server at the string resource
-// remote_config_url and holds its values. A failed fetch activates nothing and completes with false.
+// remote_config_url and holds its values. A failed fetch activates nothing and fails the task, as the real one does.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class FirebaseRemoteConfig {
         return Tasks.call(Executors.newSingleThreadExecutor(), () -> {
             try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
                 if (!response.isSuccessful()) {
-                    return false;
+                    throw new IOException("Remote config fetch failed: HTTP " + response.code());
                 }
                 JSONObject template = new JSONObject(response.body().string());
                 Map<String, String> fetched = new HashMap<>();
@@ -58,8 +59,6 @@ public class FirebaseRemoteConfig {
                     values.putAll(fetched);
                     return changed;
                 }
-            } catch (Exception e) {
-                return false;
             }
         });
     }

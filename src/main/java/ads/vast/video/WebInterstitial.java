@@ -64,6 +64,10 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
         if (this.closeTimer != null) {
             this.closeTimer.cancel();
         }
+        if (showTimer != null) {
+            showTimer.cancel();
+            showTimer = null;
+        }
         TouchTracker tracker = this.touchTracker;
         // Dispatch every queued touch event before dropping the queue
         synchronized (tracker.events) {
