@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     /**
      * Callback registered with {@link MainApp}
      */
-    public interface InitCallback {
-        void onInit();
+    public interface Navigator {
+        void goBack();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
             } else if (drawerLayout != null && drawerLayout.isDrawerVisible(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
             } else if (MainApp.getInstance() != null && MainApp.getInstance().getNavigator() != null) {
-                MainApp.getInstance().getNavigator().onInit();
+                MainApp.getInstance().getNavigator().goBack();
             } else {
                 super.onBackPressed();
             }
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         removeBookmarks();
         removeHistory();
         // This clears the callback registered with MainApp when the user returns home.
-        setInitCallback(null);
+        setNavigator(null);
     }
 
     public void setAdincubeLoaded(final boolean adincubeLoaded) {
@@ -417,8 +417,8 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         return adManager;
     }
 
-    public void setInitCallback(final InitCallback initCallback) {
-        MainApp.getInstance().setInitCallback(initCallback);
+    public void setNavigator(final Navigator navigator) {
+        MainApp.getInstance().setNavigator(navigator);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.download_feature.DownloadManager;
 
 public class MainApp extends Application {
     private static MainApp instance;
-    private MainActivity.InitCallback navigator;
+    private MainActivity.Navigator navigator;
 
     @Override
     public void onCreate() {
@@ -22,11 +22,11 @@ public class MainApp extends Application {
     /**
      * The shown browser window registers itself here, so Back reaches it
      */
-    public void setInitCallback(MainActivity.InitCallback callback) {
-        navigator = callback;
+    public void setNavigator(MainActivity.Navigator navigator) {
+        this.navigator = navigator;
     }
 
-    public MainActivity.InitCallback getNavigator() {
+    public MainActivity.Navigator getNavigator() {
         return navigator;
     }
 

@@ -102,7 +102,7 @@ import youtube.extractor.core.VideoInfo;
 import youtube.extractor.core.YtExtractor;
 
 public class BrowserFragment extends BaseFragment
-		implements View.OnClickListener, MainActivity.InitCallback, View.OnLongClickListener,
+		implements View.OnClickListener, MainActivity.Navigator, View.OnLongClickListener,
 		RateAppListener {
 
 	public String currentUrl;
@@ -140,7 +140,7 @@ public class BrowserFragment extends BaseFragment
 	public Mode mode;
 	public int orientation;
 	@Override
-	public void onInit() {
+	public void goBack() {
 		// Back handling: close the found-videos window first, then go back in the page history,
 		// and close this window only when there is no history left.
 		if (videosFoundWindow.getVisibility() == View.VISIBLE)
@@ -1633,7 +1633,7 @@ public class BrowserFragment extends BaseFragment
 				transaction.hide(w);
 		}
 		transaction.commitNow();
-		getMainActivity().setInitCallback(window);
+		getMainActivity().setNavigator(window);
 		// The mediation listener is app-wide: the shown window takes the ad events
 		window.showIncentiveAd();
 		for (BrowserFragment w : windows)
@@ -1696,7 +1696,7 @@ public class BrowserFragment extends BaseFragment
 		for (BrowserFragment w : windows)
 			transaction.hide(w);
 		transaction.commitNow();
-		getMainActivity().setInitCallback(null);
+		getMainActivity().setNavigator(null);
 	}
 
 	/**
