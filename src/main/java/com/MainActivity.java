@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         removeBookmarks();
 
         if (getSupportFragmentManager().findFragmentByTag("History") == null) {
-            browserFragment.removeMessages();
+            browserFragment.hideWindows();
             getSupportFragmentManager().beginTransaction().add(R.id.main, new HistoryFragment(),
                     "History").commit();
         }
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         removeDownloads();
         removeHistory();
         if (getSupportFragmentManager().findFragmentByTag("Bookmarks") == null) {
-            browserFragment.removeMessages();
+            browserFragment.hideWindows();
             getSupportFragmentManager().beginTransaction().add(R.id.main, new BookmarksFragment(),
                     "Bookmarks").commit();
         }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         removeHistory();
 
         if (getSupportFragmentManager().findFragmentByTag("Downloads") == null) {
-            browserFragment.removeMessages();
+            browserFragment.hideWindows();
             // Unlike the other overlays, this commit is allowed after state is saved.
             getSupportFragmentManager().beginTransaction().add(R.id.main, new DownloadsFragment(),
                     "Downloads").commitAllowingStateLoss();
@@ -369,14 +369,14 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
     }
 
     public void showBrowser() {
-        browserFragment.clearMessages();
+        browserFragment.showCurrentWindow();
         removeDownloads();
         removeBookmarks();
         removeHistory();
     }
 
     public final void showHome() {
-        browserFragment.removeMessages();
+        browserFragment.hideWindows();
         removeDownloads();
         removeBookmarks();
         removeHistory();

@@ -126,7 +126,7 @@ public class BrowserFragment extends BaseFragment
 		return webView;
 	}
 
-	public final void toggleFoundVideosWindow() {
+	public final void showLastStep() {
 
 		showLastStepDialog(false);
 
@@ -198,7 +198,7 @@ public class BrowserFragment extends BaseFragment
 	public void startDownloadAt(int pos) {
 		selectedIndex = pos;
 		mode = Mode.DOWNLOAD;
-		toggleFoundVideosWindow();
+		showLastStep();
 	}
 
 	public int selectedIndex = 0;
@@ -664,7 +664,7 @@ public class BrowserFragment extends BaseFragment
 			urlBox.setText(currentUrl);
 		}
 
-		showAdsForMode();
+		loadAds();
 		// Each remote flag is true only when its value is exactly 1. The defaults are: incEnabled
 		// 0, ctLower 1, forceCross 1, forceRT 0, rateInc 0 and promoEnabled 0.
 		incentiveEnabled = ConfigHelper
@@ -965,12 +965,12 @@ public class BrowserFragment extends BaseFragment
 	/**
 	 * Both sources register the mediation listener. Only "admob" also creates the AdMob loaders.
 	 */
-	public final void showAdsForMode() {
+	public final void loadAds() {
 		if ("admob".equals(getMainActivity().getAdSource())) {
 			loadInterstitials();
-			showIncentiveAd();
+			initAdinCubeInterstitial();
 		} else {
-			showIncentiveAd();
+			initAdinCubeInterstitial();
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public class BrowserFragment extends BaseFragment
 		}
 	}
 
-	public final void showIncentiveAd() {
+	public final void initAdinCubeInterstitial() {
 		AdinCube.Interstitial.setEventListener(new AdinCubeInterstitialEventListener() {
 
 			@Override
@@ -1245,7 +1245,7 @@ public class BrowserFragment extends BaseFragment
 			alert.show();
 		} else {
 			mode = Mode.QUEUE;
-			toggleFoundVideosWindow();
+			showLastStep();
 		}
 	}
 
@@ -1635,7 +1635,7 @@ public class BrowserFragment extends BaseFragment
 		transaction.commitNow();
 		getMainActivity().setNavigator(window);
 		// The mediation listener is app-wide: the shown window takes the ad events
-		window.showIncentiveAd();
+		window.initAdinCubeInterstitial();
 		for (BrowserFragment w : windows)
 			w.updateNumWindows(windows.size());
 	}
@@ -1691,7 +1691,7 @@ public class BrowserFragment extends BaseFragment
 	 * Hides the browser windows, for the home screen and the drawer's panels, so Back no longer
 	 * reaches the hidden window
 	 */
-	public void removeMessages() {
+	public void hideWindows() {
 		FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 		for (BrowserFragment w : windows)
 			transaction.hide(w);
@@ -1702,7 +1702,7 @@ public class BrowserFragment extends BaseFragment
 	/**
 	 * Shows the current window again
 	 */
-	public void clearMessages() {
+	public void showCurrentWindow() {
 		if (currentWindow != null)
 			showWindow(currentWindow);
 	}
