@@ -250,12 +250,12 @@ public class BrowserFragment extends BaseFragment
 					@Override
 					public void onClick(View v) {
 						// The first click shows an interstitial, and the list opens after the ad
-						// closes. adPending then makes every later click open the list directly.
-						if (!ctLowerEnabled || adPending) {
+						// closes. listAdShown then makes every later click open the list directly.
+						if (!ctLowerEnabled || listAdShown) {
 							showFoundWindow();
 						} else {
 							showInterstitial();
-							adPending = true;
+							listAdShown = true;
 						}
 					}
 				});
@@ -313,18 +313,18 @@ public class BrowserFragment extends BaseFragment
 		if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE && result.getExtra() != null) {
 			// A 10 by 10 view placed at the touch point serves as the popup anchor, so the menu
 			// opens where the user pressed.
-			View test = new View(getActivity());
-			test.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			View anchor = new View(getActivity());
+			anchor.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			if (rootView != null)
-				((ViewGroup) rootView).addView(test);
+				((ViewGroup) rootView).addView(anchor);
 
-			test.getLayoutParams().height = 10;
-			test.getLayoutParams().width = 10;
-			test.setX(webView.getClickX());
-			test.setY(webView.getClickY());
+			anchor.getLayoutParams().height = 10;
+			anchor.getLayoutParams().width = 10;
+			anchor.setX(webView.getClickX());
+			anchor.setY(webView.getClickY());
 
-			PopupMenu popup = new PopupMenu(getActivity(), test);
+			PopupMenu popup = new PopupMenu(getActivity(), anchor);
 			popup.getMenu().add("Open in new window");
 			popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
@@ -388,12 +388,12 @@ public class BrowserFragment extends BaseFragment
 											// and 1080 becomes "01080". The key is then
 											// "00720-mp4". Without padding, "720" would sort above
 											// "1080".
-											String x = padLeft(""
+											String key = padLeft(""
 													+ video.getFormat()
 															.getHeight(),
 													5) + "-" + video.getFormat().getExtension();
-											if (!videosByKey.containsKey(x))
-												videosByKey.put(x, video);
+											if (!videosByKey.containsKey(key))
+												videosByKey.put(key, video);
 										}
 									}
 
@@ -477,11 +477,11 @@ public class BrowserFragment extends BaseFragment
 					final String pageTitle = webView.getTitle();
 					new VideoDetector(getActivity(), url, pageUrl, pageTitle) {
 						@Override
-						public void onVideoFound(String size, String codec, String label, String quality,
-								String url, boolean isOffcial, String page) {
+						public void onVideoFound(String size, String type, String link, String name,
+								String page, boolean chunked, String website) {
 
-							if (!Uri.parse(url).getHost().contains("youtube.com")) {
-								videoListAdapter.addVideo(size, codec, label, quality, url, isOffcial, page);
+							if (!Uri.parse(page).getHost().contains("youtube.com")) {
+								videoListAdapter.addVideo(size, type, link, name, page, chunked, website);
 								updateFoundCount();
 							}
 						}
@@ -763,9 +763,9 @@ public class BrowserFragment extends BaseFragment
 
 						builder.setNoteDescriptions(ratingResources);
 
-						RateAppDialog maker = builder.create(getMainActivity());
-						maker.setTargetFragment(BrowserFragment.this, 0);
-						maker.show();
+						RateAppDialog rateDialog = builder.create(getMainActivity());
+						rateDialog.setTargetFragment(BrowserFragment.this, 0);
+						rateDialog.show();
 
 					}
 				}
@@ -777,7 +777,7 @@ public class BrowserFragment extends BaseFragment
 	public boolean incentivized = false;
 	public boolean incentiveEnabled = false;
 	public boolean ctLowerEnabled = false;
-	public boolean adPending = false;
+	public boolean listAdShown = false;
 	public boolean forceCross = false;
 	public boolean forceRateTrigger = false;
 	public boolean promoEnabled = false;
@@ -786,8 +786,8 @@ public class BrowserFragment extends BaseFragment
 	public String appRedirect;
 	public boolean interstitialShown = false;
 	public String crossPromoPackage = null;
-	public boolean downloadInProgress = false;
-	public AlertDialog ratingDialog;
+	public boolean adClicked = false;
+	public AlertDialog waitDialog;
 
 	/**
 	 * Runs the step before a download or queue action. If the incentive is on or a cross-promo
@@ -927,13 +927,13 @@ public class BrowserFragment extends BaseFragment
 		VideoListAdapter.VideoItem item = (VideoListAdapter.VideoItem) videoListAdapter
 				.getVideos().get(selectedIndex);
 
-		DownloadQueue downloadItem = DownloadQueue
+		DownloadQueue queue = DownloadQueue
 				.load(getMainActivity());
-		downloadItem.insertToTop(item.size, item.type, item.link,
+		queue.insertToTop(item.size, item.type, item.link,
 				item.name, item.page, item.chunked,
 				item.website);
-		downloadItem.save(getMainActivity());
-		DownloadVideo video = downloadItem.getTopVideo();
+		queue.save(getMainActivity());
+		DownloadVideo video = queue.getTopVideo();
 
 		Intent intent = MainApp.getInstance().getDownloadService();
 		MainApp.getInstance().stopService(intent);
@@ -1021,9 +1021,9 @@ public class BrowserFragment extends BaseFragment
 			@Override
 			public void onAdHidden() {
 				if (interstitialShown) {
-					// A click on the ad sets downloadInProgress, which skips the incentive loop
+					// A click on the ad sets adClicked, which skips the incentive loop
 					// and goes straight to the finished dialog.
-					if (incentivized && incentiveEnabled && !downloadInProgress) {
+					if (incentivized && incentiveEnabled && !adClicked) {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -1031,16 +1031,14 @@ public class BrowserFragment extends BaseFragment
 									getMainActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											// ratingDialog holds this waiting spinner, not a
-											// rating dialog.
-											ratingDialog = new AlertDialog.Builder(
+											waitDialog = new AlertDialog.Builder(
 													getActivity())
 													.setView(new ProgressBar(
 															getMainActivity(),
 															null,
 															android.R.attr.progressBarStyle))
 													.setCancelable(false).create();
-											ratingDialog.show();
+											waitDialog.show();
 										}
 									});
 
@@ -1053,7 +1051,7 @@ public class BrowserFragment extends BaseFragment
 									getMainActivity().runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											ratingDialog.dismiss();
+											waitDialog.dismiss();
 											showLastStepDialog(true);
 										}
 									});
@@ -1069,7 +1067,7 @@ public class BrowserFragment extends BaseFragment
 					// Both flags are cleared after each promo-flow ad, so the next hidden event is
 					// treated as a list-button ad unless showPromoAd sets the flag again.
 					interstitialShown = false;
-					downloadInProgress = false;
+					adClicked = false;
 				} else {
 					new Thread(new Runnable() {
 						@Override
@@ -1078,12 +1076,12 @@ public class BrowserFragment extends BaseFragment
 								getMainActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										ratingDialog = new AlertDialog.Builder(getActivity())
+										waitDialog = new AlertDialog.Builder(getActivity())
 												.setView(new ProgressBar(
 														getMainActivity(), null,
 														android.R.attr.progressBarStyle))
 												.setCancelable(false).create();
-										ratingDialog.show();
+										waitDialog.show();
 									}
 								});
 
@@ -1094,7 +1092,7 @@ public class BrowserFragment extends BaseFragment
 								getMainActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										ratingDialog.dismiss();
+										waitDialog.dismiss();
 										showFoundWindow();
 									}
 								});
@@ -1113,7 +1111,7 @@ public class BrowserFragment extends BaseFragment
 
 			@Override
 			public void onAdClicked() {
-				downloadInProgress = true;
+				adClicked = true;
 				AdsHelper
 						.logAdEvent(getMainActivity(), "CLICK", "adincube");
 				getMainActivity().getAnalytics()
@@ -1140,12 +1138,12 @@ public class BrowserFragment extends BaseFragment
 				// Same decision as the mediation onAdHidden: an incentive without a click returns
 				// to the last-step dialog, which can now be cancelled. Anything else ends the
 				// flow.
-				if (incentivized && incentiveEnabled && !downloadInProgress)
+				if (incentivized && incentiveEnabled && !adClicked)
 					showLastStepDialog(true);
 				else
 					showFinishedDialog();
 
-				downloadInProgress = false;
+				adClicked = false;
 			}
 
 			@Override
@@ -1156,7 +1154,7 @@ public class BrowserFragment extends BaseFragment
 			@Override
 			public void onAdLeftApplication() {
 				super.onAdLeftApplication();
-				downloadInProgress = true;
+				adClicked = true;
 				// Locking AdMob after a click makes getAdNetwork, showInterstitial and showPromoAd
 				// skip it from then on.
 				getMainActivity().lockAdmob();
@@ -1227,16 +1225,16 @@ public class BrowserFragment extends BaseFragment
 	}
 
 	public final void showQueue() {
-		int left = 0;
+		int checkedCount = 0;
 		for (VideoListAdapter.VideoItem item : videoListAdapter
 				.getVideos()) {
 			if (item.checked)
-				left++;
+				checkedCount++;
 		}
 
 		// Queuing needs at least one checked item. With none checked, only the error dialog is
 		// shown and mode is left unchanged.
-		if (left == 0) {
+		if (checkedCount == 0) {
 			AlertDialog.Builder alert = new AlertDialog.Builder(getMainActivity());
 			alert.setTitle(R.string.error);
 			alert.setMessage(R.string.acc12_browser_queued_empty);
@@ -1445,8 +1443,8 @@ public class BrowserFragment extends BaseFragment
 	}
 
 	public void updateNumWindows(int count) {
-		String texto = "Windows[" + count + "]";
-		final SpannableStringBuilder sb = new SpannableStringBuilder(texto);
+		String text = "Windows[" + count + "]";
+		final SpannableStringBuilder sb = new SpannableStringBuilder(text);
 
 		final ForegroundColorSpan fcs = new ForegroundColorSpan(MainApp.getInstance()
 				.getApplicationContext()
