@@ -372,7 +372,6 @@ public class BrowserFragment extends BaseFragment
 										return;
 									}
 
-									final WebView view = webView;
 
 									final HashMap<String, StreamFile> videosByKey = new HashMap<>();
 									// Walks the sparse array from its highest key down, and
@@ -397,7 +396,7 @@ public class BrowserFragment extends BaseFragment
 										}
 									}
 
-									final List<String> keys = new ArrayList(videosByKey.keySet());
+									final List<String> keys = new ArrayList<>(videosByKey.keySet());
 									Collections.sort(keys);
 									// After the reverse, the tallest format comes first, so the
 									// list is filled from the highest resolution down.
@@ -447,7 +446,7 @@ public class BrowserFragment extends BaseFragment
 																	"[" + video.getFormat()
 																			.getHeight()
 																			+ "p] "
-																			+ view.getTitle(),
+																			+ webView.getTitle(),
 																	video.getUrl(),
 																	false,
 																	video.getUrl());
@@ -582,7 +581,6 @@ public class BrowserFragment extends BaseFragment
 					}
 
 					if (adUrl) {
-						String logMessage = "Ads detected: " + url;
 						// A response with no MIME type, encoding or data stops the request from
 						// loading anything.
 						return new WebResourceResponse(null, null, null);
@@ -617,7 +615,6 @@ public class BrowserFragment extends BaseFragment
 						}
 
 						if (adUrl) {
-							String logMessage = "Ads detected: " + request.getUrl().toString();
 							return new WebResourceResponse(null, null, null);
 						}
 
@@ -676,7 +673,7 @@ public class BrowserFragment extends BaseFragment
 				.longValue() == 1;
 		crossPromoPackage = ConfigHelper
 				.getString(getMainActivity()
-						.getRemoteConfig(), "crossPromotion", (String) null);
+						.getRemoteConfig(), "crossPromotion", null);
 		crossPromoPackage = AppUtil.resolveCrossPromotion(crossPromoPackage, getMainActivity().getPackageManager());
 		forceCross = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "forceCross", 1L)
@@ -686,7 +683,7 @@ public class BrowserFragment extends BaseFragment
 				.getRemoteConfig(), "forceRT", 0L)
 				.longValue() == 1;
 		appRedirect = ConfigHelper.getString(getMainActivity()
-				.getRemoteConfig(), "appRedirect",  (String) null);
+				.getRemoteConfig(), "appRedirect", null);
 		rateIncentive = ConfigHelper.getLong(getMainActivity()
 				.getRemoteConfig(), "rateInc", 0L)
 				.longValue() == 1;
@@ -924,7 +921,7 @@ public class BrowserFragment extends BaseFragment
 	 */
 	public final void startDownload() {
 		RecyclerView recyclerView = videosFoundWindow.findViewById(R.id.acc12_videoList);
-		VideoListAdapter.VideoItem item = (VideoListAdapter.VideoItem) videoListAdapter
+		VideoListAdapter.VideoItem item = videoListAdapter
 				.getVideos().get(selectedIndex);
 
 		DownloadQueue queue = DownloadQueue
@@ -1339,7 +1336,7 @@ public class BrowserFragment extends BaseFragment
 		prevButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TouchableWebView webView = (TouchableWebView) getWebView();
+				WebView webView = getWebView();
 				if (webView.canGoBack())
 					webView.goBack();
 			}
@@ -1349,7 +1346,7 @@ public class BrowserFragment extends BaseFragment
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TouchableWebView webView = (TouchableWebView) getWebView();
+				WebView webView = getWebView();
 				if (webView.canGoForward())
 					webView.goForward();
 			}
