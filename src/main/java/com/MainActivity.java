@@ -511,9 +511,9 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         String action = launchIntent.getAction();
         // A VIEW intent supplies the URL as its data. A SEND intent supplies it as the text of its
         // first clip item, and only a non-null text is parsed.
-        if ("android.intent.action.VIEW".equals(action)) {
+        if (Intent.ACTION_VIEW.equals(action)) {
             launchUri = launchIntent.getData();
-        } else if ("android.intent.action.SEND".equals(action) &&
+        } else if (Intent.ACTION_SEND.equals(action) &&
                 launchIntent.getClipData() != null &&
                 launchIntent.getClipData().getItemCount() > 0 &&
                 launchIntent.getClipData().getItemAt(0).getText() != null) {
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity implements TextView.OnEditor
         adManager.setBannerId("ca-app-pub-3940256099942544/6300978111");
         adManager.setInterstitialId("ca-app-pub-3940256099942544/1033173712");
         adManager.setRewardedId("ca-app-pub-3940256099942544/5224354917");
-        adManager.setForceCt(ConfigHelper.getLong(remoteConfig, "forceCT", Long.valueOf(0L)) == 1L);
+        adManager.setForceCt(ConfigHelper.getLong(remoteConfig, "forceCT", 0L) == 1L);
         adSource = ConfigHelper.getString(remoteConfig, "alternateAds", null);
         // The lockdown period defaults to 1 day when the remote key is missing.
         admobLocked = AdsHelper.isAdmobLocked(this, ConfigHelper.getLong(remoteConfig, "admobLockdownDays", 1L));
