@@ -32,8 +32,8 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
     public CloseTimer closeTimer;
     public MraidController.EventListener eventListener = new MraidController.EventListener() {
         @Override
-        public final void onEvent(String str, String str2) {
-            WebInterstitial.this.eventTracker.track(str, str2);
+        public final void onEvent(String name, String data) {
+            WebInterstitial.this.eventTracker.track(name, data);
         }
     };
     public MraidController.ActionListener actionListener = new MraidController.ActionListener() {
@@ -58,7 +58,7 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
         super.onDestroy();
         this.mraidController.setViewState(ViewState.HIDDEN);
         // WebView.onPause() exists only from API level 11.
-        if (this.mraidController.webView != null && Build.VERSION.SDK_INT >= 11) {
+        if (this.mraidController.webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.mraidController.webView.onPause();
         }
         if (this.closeTimer != null) {
@@ -100,8 +100,8 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
     @Override
     public final void onDetach() {
         if (this.activity != null) {
-            // 16908290 is android.R.id.content, the same view the listener was added to in init().
-            this.activity.findViewById(16908290).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            // The same view the listener was added to in init().
+            this.activity.findViewById(android.R.id.content).getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     }
 
@@ -111,7 +111,7 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
         if (this.adData.width != null && this.adData.height != null) {
             // The cast avoids integer division: 320x480 gives 0.667, not 0. A height of 0 gives
             // Infinity, or NaN when both are 0.
-            visibilityRatio.setRatio(Double.valueOf((double) this.adData.width.intValue() / this.adData.height.intValue()));
+            visibilityRatio.setRatio((double) this.adData.width / this.adData.height);
         }
         return visibilityRatio;
     }
@@ -121,12 +121,11 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
         Point size = this.mraidController.webClientSize;
         // Read before updateSize() so it reflects the size from the previous layout; a 0x0 size
         // means this is the first real layout.
-        boolean z = (size.x == 0 && size.y == 0) ? false : true;
+        boolean sizeKnown = size.x != 0 || size.y != 0;
         this.mraidController.updateSize();
-        // 0 is View.VISIBLE.
-        this.mraidController.setVisible(this.mraidController.webView.getVisibility() == 0);
+        this.mraidController.setVisible(this.mraidController.webView.getVisibility() == View.VISIBLE);
         // The rest runs only while no size had been known before this layout
-        if (z) {
+        if (sizeKnown) {
             return;
         }
         this.mraidController.initProperties();
@@ -140,7 +139,7 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
         // Reports a snapshot once after 500 ms; ticks are ignored.
         showTimer = new CountDownTimer(500L, 250L) {
             @Override
-            public final void onTick(long j) {
+            public final void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -152,8 +151,7 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
 
     @Override
     public final ViewGroup.LayoutParams createLayoutParams() {
-        // -1 is MATCH_PARENT in both dimensions.
-        return new ViewGroup.LayoutParams(-1, -1);
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
@@ -167,8 +165,8 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
         // Created before anything else because eventListener and the close timer both dereference
         // eventTracker.
         this.eventTracker = new EventTracker();
-        View init = super.init(activity, bundle, config, callback);
-        activity.findViewById(16908290).getViewTreeObserver().addOnGlobalLayoutListener(this);
+        View view = super.init(activity, bundle, config, callback);
+        activity.findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(this);
         this.uriHandler = new UriHandler(activity, callback, this.clickHandler, this.touchTracker);
         this.visibility.set(true);
         // The countdown runs only when the context has a listener and the saved state does not
@@ -178,7 +176,7 @@ public final class WebInterstitial extends BaseInterstitial implements ViewTreeO
             this.closeTimer = CloseTimer.create(this.adContext, this.visibility, this.eventTracker);
             this.closeTimer.start();
         }
-        return init;
+        return view;
     }
 
     @Override
