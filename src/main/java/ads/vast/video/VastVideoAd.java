@@ -1,7 +1,20 @@
 package ads.vast.video;
 
+import ads.sdk.core.model.ad.AdUnit;
+import ads.sdk.core.model.ad.CreativeType;
+import ads.sdk.core.model.ad.VastAd;
+import ads.sdk.core.model.offset.Offset;
+import ads.sdk.core.tracking.vast.video.AdEventTracker;
+import ads.sdk.core.util.AdFactory;
 import ads.sdk.core.util.AppContext;
 import ads.sdk.core.util.AdFiles;
+import ads.sdk.core.util.media.MediaDuration;
+import ads.sdk.core.vast.ProgressMonitor;
+import ads.sdk.core.vast.VastError;
+import ads.sdk.core.vast.VastException;
+import ads.sdk.core.vast.page.PageUris;
+import ads.sdk.core.vast.tracking.event.TrackingEvent;
+import ads.sdk.core.video.Playback.Player;
 import ads.sdk.core.video.Playback.State;
 import ads.sdk.core.video.Playback.Status;
 
@@ -9,22 +22,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.SoundEffectConstants;
 import android.view.View;
 
 public final class VastVideoAd extends VideoAdBase
         implements VideoClickArea.Listener, MuteButton.Listener {
-    public ads.sdk.core.model.ad.VastAd ad = null;
-    public ads.sdk.core.tracking.vast.video.AdEventTracker adTracker = null;
+    public VastAd ad = null;
+    public AdEventTracker adTracker = null;
     
     @Override
-    public final void init(final Context context, final ads.sdk.core.model.ad.AdUnit adUnit) {
+    public final void init(final Context context, final AdUnit adUnit) {
         super.init(context, adUnit);
         videoView.listeners.add(this);
     }
     
     @Override
     public final Uri getMediaUri() {
-        final ads.sdk.core.model.ad.VastAd ad = this.getAd();
+        final VastAd ad = this.getAd();
         // Downloaded media plays from the app's private files directory instead of the remote URL.
         if (ad.isDownloaded()) {
             return Uri.parse("file://" + AppContext.get().getFileStreamPath(AdFiles.getFileName(ad)).getAbsolutePath());
@@ -35,7 +49,7 @@ public final class VastVideoAd extends VideoAdBase
     @Override
     public final long getDuration() {
         // Reads the field directly, so getAd() must have run first; onCreate calls it.
-        final ads.sdk.core.model.ad.VastAd ad = this.ad;
+        final VastAd ad = this.ad;
         // adData.skipOffset comes second, so when both are set it overrides the ad's "so"
         // attribute.
         final String[] array = { ad.getAttribute("so"), super.adData.skipOffset };
@@ -51,7 +65,7 @@ public final class VastVideoAd extends VideoAdBase
         // The result is the skip point in milliseconds, resolved against the media duration. It is
         // 0 when neither source gives an offset.
         if (offset != null) {
-            longValue = ads.sdk.core.model.offset.Offset.parse(offset, ads.sdk.core.util.media.MediaDuration.of(ad)).millis;
+            longValue = Offset.parse(offset, MediaDuration.of(ad)).millis;
         }
         else {
             longValue = 0L;
@@ -61,31 +75,31 @@ public final class VastVideoAd extends VideoAdBase
     
     @Override
     public final long getOffset() {
-        return ads.sdk.core.util.media.MediaDuration.of(this.ad);
+        return MediaDuration.of(this.ad);
     }
     
     @Override
-    public final ads.sdk.core.model.ad.VastAd getAd() {
+    public final VastAd getAd() {
         if (this.ad == null) {
-            this.ad = ads.sdk.core.util.AdFactory.create(super.adData, ads.sdk.core.model.ad.CreativeType.MEDIA);
+            this.ad = AdFactory.create(super.adData, CreativeType.MEDIA);
         }
         return this.ad;
     }
     
     @Override
     public final void onClick(final View view) {
-        view.playSoundEffect(0);
+        view.playSoundEffect(SoundEffectConstants.CLICK);
         if (!clickGuard.isEnabled()) {
             return;
         }
         if (clickGuard.canHandle()) {
             clickGuard.begin();
-            this.adTracker.track("Click", this.ad.getTrackingUrls("ct"), this.ad, Long.valueOf(this.player.getCurrentPosition()));
+            this.adTracker.track("Click", this.ad.getTrackingUrls("ct"), this.ad, this.player.getCurrentPosition());
             // Failures from parsing or launching are swallowed, so clickGuard.end() is still
             // reached.
             try {
-                final Uri parse = Uri.parse(this.getAd().getAttribute("c"));
-                final Intent intent = new Intent("android.intent.action.VIEW", parse);
+                final Uri uri = Uri.parse(this.getAd().getAttribute("c"));
+                final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
             }
             catch (Exception ex) {}
@@ -107,13 +121,13 @@ public final class VastVideoAd extends VideoAdBase
         final long duration = this.getDuration();
         // Closing while still playing past getDuration() is reported as a skip.
         if (this.ad.getAttribute("so") != null && this.player.getState() == State.PLAYING && this.player.getCurrentPosition() > duration) {
-            this.adTracker.trackEvent(this.ad, ads.sdk.core.vast.tracking.event.TrackingEvent.skip, Long.valueOf(this.player.getCurrentPosition()));
-            super.eventListener.onEvent(ads.sdk.core.vast.tracking.event.TrackingEvent.skip);
+            this.adTracker.trackEvent(this.ad, TrackingEvent.skip, this.player.getCurrentPosition());
+            super.eventListener.onEvent(TrackingEvent.skip);
             // Returning here keeps a skip from also being reported as closeLinear.
             return;
         }
-        this.adTracker.trackEvent(this.ad, ads.sdk.core.vast.tracking.event.TrackingEvent.closeLinear, Long.valueOf(this.player.getCurrentPosition()));
-        super.eventListener.onEvent(ads.sdk.core.vast.tracking.event.TrackingEvent.closeLinear);
+        this.adTracker.trackEvent(this.ad, TrackingEvent.closeLinear, this.player.getCurrentPosition());
+        super.eventListener.onEvent(TrackingEvent.closeLinear);
     }
     
     @Override
@@ -123,7 +137,7 @@ public final class VastVideoAd extends VideoAdBase
     
     @Override
     public final boolean onCreate(final Context context, final Bundle bundle) {
-        final boolean onCreate = super.onCreate(context, bundle);
+        final boolean created = super.onCreate(context, bundle);
         controlsView.listeners.add(this);
         boolean adShown = false;
         Long adShownTimeMills = null;
@@ -136,23 +150,23 @@ public final class VastVideoAd extends VideoAdBase
             adComplete = bundle.getBoolean("c");
         }
         // The tracker must exist before ProgressMonitor, which is given it.
-        this.adTracker = new ads.sdk.core.tracking.vast.video.AdEventTracker(adShown, adComplete);
+        this.adTracker = new AdEventTracker(adShown, adComplete);
         try {
-            new ads.sdk.core.vast.ProgressMonitor(this.player, super.eventListener, this.adTracker, this.getAd(), adShownTimeMills);
+            new ProgressMonitor(this.player, super.eventListener, this.adTracker, this.getAd(), adShownTimeMills);
         }
-        catch (ads.sdk.core.vast.VastException e) {
+        catch (VastException e) {
             this.adTracker.trackError(this.getAd(), e.error, null);
             // On a VAST error, creation fails after reporting that error.
             return false;
         }
-        return onCreate;
+        return created;
     }
     
     @Override
-    public final void onPlayerComplete(final ads.sdk.core.video.Playback.Player player) {
+    public final void onPlayerComplete(final Player player) {
         super.onPlayerComplete(player);
-        this.adTracker.trackEvent(this.getAd(), ads.sdk.core.vast.tracking.event.TrackingEvent.complete, Long.valueOf(player.getCurrentPosition()));
-        super.eventListener.onEvent(ads.sdk.core.vast.tracking.event.TrackingEvent.complete);
+        this.adTracker.trackEvent(this.getAd(), TrackingEvent.complete, player.getCurrentPosition());
+        super.eventListener.onEvent(TrackingEvent.complete);
         // With a click-through ("c") the ad stays open after completion; without one it is
         // dismissed.
         if (this.getAd().getAttribute("c") == null) {
@@ -161,37 +175,33 @@ public final class VastVideoAd extends VideoAdBase
     }
     
     @Override
-    public final void onPlayerError(final ads.sdk.core.video.Playback.Player player, final Status status) {
+    public final void onPlayerError(final Player player, final Status status) {
         super.onPlayerError(player, status);
-        boolean b = false;
         // Errors are reported only early in playback. For example, with a fraction of 0.5 and
         // 30000 ms of media, only errors before 15000 ms are reported.
-        if (status.state != State.COMPLETED && status.position < settings.errorReportFraction * ads.sdk.core.util.media.MediaDuration.of(this.ad)) {
-            b = true;
-        }
-        if (b) {
-            this.adTracker.trackError(this.ad, ads.sdk.core.vast.VastError.PROBLEM_DISPLAYING_MEDIA_FILE, Long.valueOf(player.getCurrentPosition()));
+        if (status.state != State.COMPLETED && status.position < settings.errorReportFraction * MediaDuration.of(this.ad)) {
+            this.adTracker.trackError(this.ad, VastError.PROBLEM_DISPLAYING_MEDIA_FILE, player.getCurrentPosition());
         }
     }
     
     @Override
-    public final void setMuted(final boolean b, final boolean b2) {
-        // When b2 is true, the mute change is applied without being tracked.
-        if (b2) {
+    public final void setMuted(final boolean muted, final boolean silent) {
+        // When silent is true, the mute change is applied without being tracked.
+        if (silent) {
             return;
         }
-        this.adTracker.trackEvent(this.ad, b ? ads.sdk.core.vast.tracking.event.TrackingEvent.mute : ads.sdk.core.vast.tracking.event.TrackingEvent.unmute, Long.valueOf(this.player.getCurrentPosition()));
+        this.adTracker.trackEvent(this.ad, muted ? TrackingEvent.mute : TrackingEvent.unmute, this.player.getCurrentPosition());
     }
     
     @Override
     public final Uri getPages() {
-        return ads.sdk.core.vast.page.PageUris.build(this.getAd());
+        return PageUris.build(this.getAd());
     }
     
     @Override
-    public final void onAdShown(final ads.sdk.core.model.ad.AdUnit adUnit, final Boolean b) {
-        final ads.sdk.core.tracking.vast.video.AdEventTracker adTracker = this.adTracker;
-        final ads.sdk.core.model.ad.VastAd vastAd = this.getAd();
+    public final void onAdShown(final AdUnit adUnit, final Boolean b) {
+        final AdEventTracker adTracker = this.adTracker;
+        final VastAd vastAd = this.getAd();
         // The flag is saved in onSaveState and restored in onCreate, so a recreated activity does
         // not repeat the impression.
         if (!adTracker.impressionTracked) {
