@@ -45,7 +45,7 @@ public abstract class VideoAdBase {
         player = new Playback.Player(getMediaUri());
         FrameLayout root = new FrameLayout(context);
         root.addView(videoView);
-        root.addView(controlsView, -2, -2);
+        root.addView(controlsView, FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         activity.setContentView(root);
         return true;
     }
