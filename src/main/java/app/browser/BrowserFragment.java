@@ -979,15 +979,15 @@ public class BrowserFragment extends BaseFragment
 	 * sources. For any other ad source, nothing happens.
 	 */
 	public final void showInterstitial() {
-		boolean showCtLower = false;
+		boolean admobUnavailable = false;
 		if ("admob".equals(getMainActivity().getAdSource())) {
 			if (getMainActivity().isAdmobLocked() || !ctlwrInterstitial.isLoaded())
-				showCtLower = true;
+				admobUnavailable = true;
 			else
 				ctlwrInterstitial.show();
 		}
 
-		if (showCtLower || "adincube".equals(getMainActivity().getAdSource())) {
+		if (admobUnavailable || "adincube".equals(getMainActivity().getAdSource())) {
 			boolean loaded = AdinCube.Interstitial
 					.isReady(getMainActivity());
 			if (loaded) {
