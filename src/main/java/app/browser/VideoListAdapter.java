@@ -55,9 +55,8 @@ public abstract class VideoListAdapter extends RecyclerView.Adapter<VideoListAda
     /** Adds a video unless its link is listed already. */
     public void addVideo(String size, String type, String link, String name, String page,
             boolean chunked, String website) {
-        for (VideoItem v : videos)
-            if (v.link != null && v.link.equals(link))
-                return;
+        if (DownloadVideo.indexOf(videos, link) >= 0)
+            return;
         VideoItem v = new VideoItem();
         v.set(size, type, link, name, page, chunked, website);
         videos.add(v);

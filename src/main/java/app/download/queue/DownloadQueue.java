@@ -58,20 +58,17 @@ public class DownloadQueue {
     /** Appends the video unless its link is queued already. */
     public void add(String size, String type, String link, String name, String page,
             boolean chunked, String website) {
-        for (DownloadVideo v : videos)
-            if (v.link != null && v.link.equals(link))
-                return;
+        if (DownloadVideo.indexOf(videos, link) >= 0)
+            return;
         DownloadVideo v = new DownloadVideo();
         v.set(size, type, link, name, page, chunked, website);
         videos.add(v);
     }
 
     public void remove(String link) {
-        for (int i = 0; i < videos.size(); i++)
-            if (videos.get(i).link != null && videos.get(i).link.equals(link)) {
-                videos.remove(i);
-                return;
-            }
+        int i = DownloadVideo.indexOf(videos, link);
+        if (i >= 0)
+            videos.remove(i);
     }
 
     public DownloadVideo getTopVideo() {
